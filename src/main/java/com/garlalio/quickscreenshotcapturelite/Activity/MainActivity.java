@@ -204,7 +204,7 @@ public class MainActivity extends AppCompatActivity {
 
                 // A remote value of "0" pins the count to zero before the parity check, so every
                 // tap takes the ad path.
-                if (mainAdFlagOnline.equalsIgnoreCase("0")) {
+                if (SplashActivity.mainAdFlagOnline.equalsIgnoreCase("0")) {
                     mainAdFlag = 0;
                 }
 
@@ -425,7 +425,7 @@ public class MainActivity extends AppCompatActivity {
                 }
                 mLastClickTime = SystemClock.elapsedRealtime();
 
-                if (mainAdFlagOnline.equalsIgnoreCase("0")) {
+                if (SplashActivity.mainAdFlagOnline.equalsIgnoreCase("0")) {
                     mainAdFlag = 0;
                 }
 

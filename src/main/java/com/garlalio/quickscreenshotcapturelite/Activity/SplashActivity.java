@@ -90,6 +90,7 @@ public class SplashActivity extends AppCompatActivity {
                 handler.postDelayed(this, 1000);
             }
         };
+        handler.post(r);
         getOnlineIds();
     }
 
