@@ -18,8 +18,6 @@ public class AdLoader {
 
     public void loadAd(AdRequest adRequest) {
         loading = true;
-        NativeAd ad = NativeAd.fill;
-        NativeAd.fill = null;
         AdLoadCallback.answer(new AdLoadCallback<NativeAd>() {
             @Override
             public void onAdLoaded(NativeAd ad) {
@@ -32,7 +30,8 @@ public class AdLoader {
                 loading = false;
                 adListener.onAdFailedToLoad(loadAdError);
             }
-        }, ad);
+        }, NativeAd.fill);
+        NativeAd.fill = null;
     }
 
     public static class Builder {

@@ -12,9 +12,8 @@ public class AppOpenAd extends FullScreenAd {
     public static AppOpenAd fill;
 
     public static void load(Context context, String adUnitId, AdRequest adRequest, AppOpenAdLoadCallback callback) {
-        AppOpenAd ad = fill;
+        AdLoadCallback.answer(callback, fill);
         fill = null;
-        AdLoadCallback.answer(callback, ad);
     }
 
     public abstract static class AppOpenAdLoadCallback extends AdLoadCallback<AppOpenAd> {

@@ -12,8 +12,7 @@ public class InterstitialAd extends FullScreenAd {
     public static InterstitialAd fill;
 
     public static void load(Context context, String adUnitId, AdRequest adRequest, InterstitialAdLoadCallback callback) {
-        InterstitialAd ad = fill;
+        AdLoadCallback.answer(callback, fill);
         fill = null;
-        AdLoadCallback.answer(callback, ad);
     }
 }
