@@ -70,7 +70,7 @@ public class SplashTest extends AppTest {
     @Test
     public void servedSettingsAreParsedStoredAndUsed() throws Exception {
         settingsHost.enqueue(new MockResponse().setBody(
-                " mainAdFlagOnline$0#native_bg_color$112233#appopenSplashtime$soon#appopenSplash$11#unknown$1 \n"));
+                " mainAdFlagOnline$0#pubid#appopen$#native_bg_color$112233#appopenSplashtime$soon#appopenSplash$11#unknown$1 \n"));
         open(SplashActivity.class, null);
 
         RecordedRequest request = settingsHost.takeRequest(5, TimeUnit.SECONDS);

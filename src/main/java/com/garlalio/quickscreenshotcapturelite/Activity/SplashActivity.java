@@ -87,7 +87,8 @@ public class SplashActivity extends AppCompatActivity {
                 if (i > imageArray.length - 1) {
                     i = 0;
                 }
-                handler.postDelayed(this, 1000);
+                // The cycle ends with the splash, so it holds no destroyed activity.
+                if (!isDestroyed()) handler.postDelayed(this, 1000);
             }
         };
         handler.post(r);
@@ -155,6 +156,7 @@ public class SplashActivity extends AppCompatActivity {
                             });
                             // next() is queued before the throw, so the splash still moves on even
                             // though this response is rejected.
+                            response.close();
                             throw new IOException("Unexpected code " + response);
                         } else {
                             Headers responseHeaders = response.headers();
@@ -167,8 +169,10 @@ public class SplashActivity extends AppCompatActivity {
                             String[] allArrs = onl.split("#");
                             for (int i = 0; i < allArrs.length; i++) {
 
-                                // Only the text before the first '$' is the key. Unknown keys are
-                                // ignored, and if a key repeats, the later entry wins.
+                                // Only the text before the first '$' is the key. Entries without a
+                                // value and unknown keys are ignored, and if a key repeats, the later
+                                // entry wins.
+                                if (allArrs[i].split("\\$").length < 2) continue;
                                 switch (allArrs[i].split("\\$")[0].trim()) {
                                     case "ads_loading_flg":
                                         ads_loading_flg = allArrs[i].split("\\$")[1].trim();
@@ -339,6 +343,8 @@ public class SplashActivity extends AppCompatActivity {
     }
 
     private void nextActivity() {
+        // A splash that the user has left opens nothing.
+        if (isFinishing() || isDestroyed()) return;
         HelperResizer.loadInterstitial(getApplicationContext());
         startActivity(new Intent(getApplicationContext(), MainActivity.class));
     }

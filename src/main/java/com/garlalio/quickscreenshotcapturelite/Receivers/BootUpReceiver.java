@@ -14,7 +14,7 @@ public class BootUpReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         PreferenceManager.printIt("ON RECEIVE BootUpReceiver");
 
-        if (!isServiceRunning(context, "FloatWidgetService")) {
+        if (!isServiceRunning(context, "FloatingButtonService")) {
             Intent i = new Intent(context, FloatingButtonService.class).putExtra("FROM", "RECEIVER");
 
             // From Android O, background apps must start services with startForegroundService, and
@@ -39,9 +39,9 @@ public class BootUpReceiver extends BroadcastReceiver {
             // reads as not running.
             for (ActivityManager.RunningServiceInfo service : manager.getRunningServices(10)) {
                 String runningServiceClassName = service.service.getClassName();
-                // Matches only the exact class name formed as package + ".services." +
+                // Matches only the exact class name formed as package + ".Service." +
                 // serviceName.
-                if (runningServiceClassName.equals(context.getPackageName() + ".services." + serviceName)) {
+                if (runningServiceClassName.equals(context.getPackageName() + ".Service." + serviceName)) {
                     return true;
                 }
             }
