@@ -92,7 +92,7 @@ public class MainActivity extends AppCompatActivity {
         findViewById(R.id.ad_attribution).setBackgroundColor(Color.parseColor(SplashActivity.native_button_color));
         initNativeAdvanceAds();
 
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             try {
                 Method m = StrictMode.class.getMethod("disableDeathOnFileUriExposure");
                 m.invoke(null);
@@ -621,7 +621,7 @@ public class MainActivity extends AppCompatActivity {
     private void checkPermissions() {
         // From API 23 permissions are requested at runtime. Below that it goes straight to the
         // overlay step, which does nothing before 23.
-        if (Build.VERSION.SDK_INT > 22) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
             requestPermissions(permissions, 101);
         } else {
             onOverlayPermission();
@@ -658,7 +658,7 @@ public class MainActivity extends AppCompatActivity {
 
     public void checkOverlayPermission() {
 
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // Check if we already  have permission to draw over other apps
             if (!Settings.canDrawOverlays(this)) {
                 String packageName = this.getPackageName();
@@ -678,7 +678,7 @@ public class MainActivity extends AppCompatActivity {
         // without granting gets a long toast.
         if (requestCode == 100) {
 
-            if (Build.VERSION.SDK_INT < 23 || !Settings.canDrawOverlays(context)) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || !Settings.canDrawOverlays(context)) {
                 Toast.makeText(context, "Allow to use Floating Button", Toast.LENGTH_LONG).show();
             }
 
