@@ -584,8 +584,7 @@ public class MainActivity extends AppCompatActivity {
      * previous params are replaced.
      */
     public static void SetUILinear(Context cn, View mview, int WIDTH, int HEIGHT, int t) {
-        LinearLayout.LayoutParams lparams;
-        lparams = new LinearLayout.LayoutParams(cn.getResources().getDisplayMetrics()
+        LinearLayout.LayoutParams lparams = new LinearLayout.LayoutParams(cn.getResources().getDisplayMetrics()
                 .widthPixels * WIDTH / 1080
                 , cn.getResources().getDisplayMetrics().heightPixels * HEIGHT / 1920);
 
@@ -600,8 +599,7 @@ public class MainActivity extends AppCompatActivity {
      * one.
      */
     public static void SetUILinear1(Context cn, View mview, int WIDTH, int HEIGHT, int t) {
-        LinearLayout.LayoutParams lparams;
-        lparams = new LinearLayout.LayoutParams(cn.getResources().getDisplayMetrics()
+        LinearLayout.LayoutParams lparams = new LinearLayout.LayoutParams(cn.getResources().getDisplayMetrics()
                 .widthPixels * WIDTH / 1080
                 , cn.getResources().getDisplayMetrics().heightPixels * HEIGHT / 1920);
 
