@@ -62,7 +62,7 @@ public class SplashActivity extends AppCompatActivity {
         setContentView(R.layout.activity_splash);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
-        proimg = (ImageView) findViewById(R.id.txtlogo);
+        proimg = findViewById(R.id.txtlogo);
 
         MainActivity.SetUILinear(SplashActivity.this, findViewById(R.id.logo), 566, 566, 0);
         MainActivity.SetUILinear(SplashActivity.this, findViewById(R.id.title), 985, 66, 80);
@@ -127,8 +127,7 @@ public class SplashActivity extends AppCompatActivity {
                 OkHttpClient client = new OkHttpClient();
                 // The URL is the configured base string followed directly by the package name and
                 // "v2.txt", with no separator added here.
-                String u = getResources().getString(R.string.srv_link) + getPackageName() + "v2.txt";
-                Request request = new Request.Builder().url(u).build();
+                Request request = new Request.Builder().url(getResources().getString(R.string.srv_link) + getPackageName() + "v2.txt").build();
                 // enqueue runs the request off the main thread; both callbacks arrive on a
                 // background thread, so every path back to next() goes through runOnUiThread.
                 client.newCall(request).enqueue(new Callback() {
@@ -164,7 +163,7 @@ public class SplashActivity extends AppCompatActivity {
                                 System.out.println(responseHeaders.name(i) + ": " + responseHeaders.value(i));
                             }
                             String onl = response.body().string();
-                            onl = onl.trim().trim();
+                            onl = onl.trim();
                             // Entries are separated by '#', each as key$value
                             String[] allArrs = onl.split("#");
                             for (int i = 0; i < allArrs.length; i++) {
@@ -450,21 +449,13 @@ public class SplashActivity extends AppCompatActivity {
     }
 
     void setPref() {
-        SharedPreferences sharedPreferences;
-        SharedPreferences.Editor editor;
-        sharedPreferences = getSharedPreferences("consentpreff", Context.MODE_PRIVATE);
-        editor = sharedPreferences.edit();
+        SharedPreferences.Editor editor = getSharedPreferences("consentpreff", Context.MODE_PRIVATE).edit();
         editor.putBoolean("isDone", true);
         editor.apply();
     }
 
     boolean isConsentDone() {
-        SharedPreferences sharedPreferences;
-        boolean isDone;
-        sharedPreferences = getSharedPreferences("consentpreff", Context.MODE_PRIVATE);
         // Defaults to false, so a fresh install is treated as not yet consented.
-        isDone = sharedPreferences.getBoolean("isDone", false);
-
-        return isDone;
+        return getSharedPreferences("consentpreff", Context.MODE_PRIVATE).getBoolean("isDone", false);
     }
 }

@@ -52,7 +52,7 @@ public class FloatingButtonService extends Service {
             }
             MediaProjectionManager manager = (MediaProjectionManager) getSystemService(MEDIA_PROJECTION_SERVICE);
             mediaProjection = manager.getMediaProjection(intent.getIntExtra(EXTRA_RESULT_CODE, 0),
-                    (Intent) intent.getParcelableExtra(EXTRA_RESULT_DATA));
+                    intent.getParcelableExtra(EXTRA_RESULT_DATA));
             // From Android 14 a capture needs a callback registered first.
             mediaProjection.registerCallback(new MediaProjection.Callback() {
             }, handler);
